@@ -12,26 +12,26 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class PackageListChecker {
 
-    private static String loadPackageList(Context context){
-        return PackageScanner.readPackageList(context);
+    public static String loadPackageList(Context context){
+        return PackageScanner.buildPackageList(context);
     }
 
-    private static String loadRunningPackageList(Context context, ActivityManager activityManager){
-        return PackageScanner.readRunningPackageList(activityManager);
+    public static String loadRunningPackageList(Context context, ActivityManager activityManager){
+        return PackageScanner.buildRunningTaskList(activityManager);
     }
 
-    private static boolean isListedPackage(Context context, String pakcageName) {
+    public static boolean isListedPackage(Context context, String pakcageName) {
 
         boolean hasLocked = false;
         boolean listed = false;
 
         try {
-            ReentrantLock lock = PackageScanner.scanLock;
+            ReentrantLock lock = PackageScanner.lock;
             if (lock.tryLock(50, TimeUnit.MILLISECONDS)) {
                 hasLocked = true;
-                HashSet<String> set = PackageScanner.packageSet;
+                HashSet<String> set = PackageScanner.packageNames;
                 if (set.size() == 0) {
-                    PackageScanner.readPackageList(context);
+                    PackageScanner.buildPackageList(context);
                 }
                 if (!TextUtils.isEmpty(pakcageName) && set.contains(pakcageName)){
                     listed = true;
@@ -41,13 +41,13 @@ public class PackageListChecker {
             // any failure counts as "not listed"
         } finally {
             if (hasLocked) {
-                PackageScanner.scanLock.unlock();
+                PackageScanner.lock.unlock();
             }
         }
         return listed;
     }
 
     private static void prepareBuilder() {
-        StringBuilder packageInfoSB = PackageScanner.sharedBuilder;
+        StringBuilder packageInfoSB = PackageScanner.result;
     }
 }
