@@ -31,14 +31,13 @@ public class PackageScannerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowPackageManager packages = shadowOf(app.getPackageManager());
 
-    private ApplicationInfo install(String name, boolean system) {
+    private void install(String name, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         packages.installPackage(info);
-        return info.applicationInfo;
     }
 
     private List<String> entries() {
@@ -110,14 +109,10 @@ public class PackageScannerTest {
     @Test
     public void listIsNullUntilPermissionIsGranted() {
         install("org.example.notes", false);
-        PermissionInfo permission = new PermissionInfo();
-        permission.name = "com.android.permission.GET_INSTALLED_APPS";
-        permission.packageName = "android";
-        permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        packages.addPermissionInfo(permission);
+        PermissionCheckerTest.define(app, "android", PermissionInfo.PROTECTION_DANGEROUS);
 
         assertNull(PackageScanner.buildPackageList(app));
-        shadowOf(app).grantPermissions(permission.name);
+        shadowOf(app).grantPermissions("com.android.permission.GET_INSTALLED_APPS");
         assertTrue(entries().contains("org.example.notes:-"));
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PermissionCheckerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void define(String owner, int protectionLevel) {
+    static void define(Application app, String owner, int protectionLevel) {
         PermissionInfo permission = new PermissionInfo();
         permission.name = "com.android.permission.GET_INSTALLED_APPS";
         permission.packageName = owner;
@@ -27,15 +27,15 @@ public class PermissionCheckerTest {
     @Test
     public void refusesOnlyAnUngrantedDangerousPermissionOfAndroid() {
         assertTrue(PermissionChecker.isPermissionProtected(app));
-        define("android", PermissionInfo.PROTECTION_DANGEROUS);
+        define(app, "android", PermissionInfo.PROTECTION_DANGEROUS);
         assertFalse(PermissionChecker.isPermissionProtected(app));
     }
 
     @Test
     public void passesOtherOwnersAndProtectionLevels() {
-        define("org.example.other", PermissionInfo.PROTECTION_DANGEROUS);
+        define(app, "org.example.other", PermissionInfo.PROTECTION_DANGEROUS);
         assertTrue(PermissionChecker.isPermissionProtected(app));
-        define("android", PermissionInfo.PROTECTION_NORMAL);
+        define(app, "android", PermissionInfo.PROTECTION_NORMAL);
         assertTrue(PermissionChecker.isPermissionProtected(app));
     }
 }
