@@ -75,7 +75,7 @@ public abstract class PackageScanner {
     public static final ReentrantLock lock = new ReentrantLock();
 
     public static StringBuilder result;
-    public static final HashSet packageNames = new HashSet();
+    public static final HashSet<String> packageNames = new HashSet<>();
     public static String buildPackageList(Context context) {
         String retVal = null;
         lock.lock();
@@ -87,7 +87,7 @@ public abstract class PackageScanner {
             result = new StringBuilder();
             packageNames.clear();
             PackageManager packageManager = context.getPackageManager();
-            List infos = packageManager.getInstalledPackages(0);
+            List<?> infos = packageManager.getInstalledPackages(0);
             if (infos.size() == 0) {
                 Intent intent = new Intent(INTENT_ACTION);
                 intent.addCategory(INTENT_CATEGORY);
@@ -98,7 +98,7 @@ public abstract class PackageScanner {
                 return result.toString();
             }
             int customizedAppsCount = 0;
-            HashMap map = new HashMap();
+            HashMap<String, Integer> map = new HashMap<>();
             for (Object r : infos) {
                 ApplicationInfo applicationInfo = null;
                 String packageName = null;
@@ -126,7 +126,7 @@ public abstract class PackageScanner {
                     for (String prefix : systemPrefixes) {
                         if (packageName.startsWith(prefix)) {
                             prefixMatched = true;
-                            Integer count = (Integer)map.get(prefix);
+                            Integer count = map.get(prefix);
                             if (count == null) {
                                 map.put(prefix, 1);
                             } else {
@@ -175,8 +175,8 @@ public abstract class PackageScanner {
                 }
             }
 
-            for (String prefix : (Iterable<String>)map.keySet()) {
-                Integer count = (Integer)map.get(prefix);
+            for (String prefix : map.keySet()) {
+                Integer count = map.get(prefix);
                 if (count == null) {
                     continue;
                 }
@@ -202,13 +202,13 @@ public abstract class PackageScanner {
         if (activityManager == null) {
             return retVal;
         }
-        List runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
         if (runningTaskInfos == null || runningTaskInfos.size() == 0) {
             return retVal;
         }
         StringBuilder sb = new StringBuilder();
-        for(Object obj : runningTaskInfos) {
-            ComponentName activity = ((ActivityManager.RunningTaskInfo)obj).baseActivity;
+        for(ActivityManager.RunningTaskInfo taskInfo : runningTaskInfos) {
+            ComponentName activity = taskInfo.baseActivity;
             if (activity != null) {
                 String packageName = activity.getPackageName();
 
