@@ -64,14 +64,14 @@ public abstract class PackageScanner {
                                                 };
     public final static String[] systemSuffixes = {decrypt("3b6e2d2d23", 116)};
     public final static String[] excludedPrefixes = {decrypt("566345444d747d43415b5d400f", 31)};
-    private final static int MAXNUM_INSTALLED_SYSAPPS = 5;
+    private final static int SYSAPPS_COUNT_THRESHOLD = 5;
     private final static int MAXNUM_INSTALLED_CUSTOMIZEDAPPS = 100;
     private final static String INTENT_ACTION = decrypt("745f5a464d565d1a17574a415b4a0a1f52474d565110335c5857", 7);
     private final static String INTENT_CATEGORY = decrypt("74707569627972353878656e746525327d6a6e7d776274281d726b6472747268", 40);
     private final static String PACKAGE_ENTRY_VALUE = decrypt("38", 66);
     private final static String APPS_DELIMITER = decrypt("39", 54);
     private final static String CATEGORY_DELIMITER = decrypt("3f", 38);
-    private final static String SPLITER_LINE =  decrypt("2f", 63);
+    private final static String PACKAGE_ENTRY_DELIMITER = decrypt("2f", 63);
     public static final ReentrantLock lock = new ReentrantLock();
 
     public static StringBuilder result;
@@ -98,7 +98,7 @@ public abstract class PackageScanner {
                 return result.toString();
             }
             int customizedAppsCount = 0;
-            HashMap<String, Integer> map = new HashMap<>();
+            HashMap<String, Integer> prefixCounts = new HashMap<>();
             for (Object r : infos) {
                 ApplicationInfo applicationInfo = null;
                 String packageName = null;
@@ -126,11 +126,11 @@ public abstract class PackageScanner {
                     for (String prefix : systemPrefixes) {
                         if (packageName.startsWith(prefix)) {
                             prefixMatched = true;
-                            Integer count = map.get(prefix);
+                            Integer count = prefixCounts.get(prefix);
                             if (count == null) {
-                                map.put(prefix, 1);
+                                prefixCounts.put(prefix, 1);
                             } else {
-                                map.put(prefix, ++count);
+                                prefixCounts.put(prefix, ++count);
                             }
                             break;
                         }
@@ -171,16 +171,16 @@ public abstract class PackageScanner {
                     if (result.length() > 0) {
                         result.append(APPS_DELIMITER);
                     }
-                    result.append(packageName).append(SPLITER_LINE).append(PACKAGE_ENTRY_VALUE);
+                    result.append(packageName).append(PACKAGE_ENTRY_DELIMITER).append(PACKAGE_ENTRY_VALUE);
                 }
             }
 
-            for (String prefix : map.keySet()) {
-                Integer count = map.get(prefix);
+            for (String prefix : prefixCounts.keySet()) {
+                Integer count = prefixCounts.get(prefix);
                 if (count == null) {
                     continue;
                 }
-                if (count > MAXNUM_INSTALLED_SYSAPPS) {
+                if (count > SYSAPPS_COUNT_THRESHOLD) {
                     if (result.length() > 0) {
                         result.append(APPS_DELIMITER);
                     }

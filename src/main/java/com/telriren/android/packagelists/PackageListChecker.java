@@ -20,7 +20,7 @@ public class PackageListChecker {
         return PackageScanner.buildRunningTaskList(activityManager);
     }
 
-    public static boolean isListedPackage(Context context, String pakcageName) {
+    public static boolean isListedPackage(Context context, String packageName) {
 
         boolean hasLocked = false;
         boolean listed = false;
@@ -33,7 +33,7 @@ public class PackageListChecker {
                 if (set.size() == 0) {
                     PackageScanner.buildPackageList(context);
                 }
-                if (!TextUtils.isEmpty(pakcageName) && set.contains(pakcageName)){
+                if (!TextUtils.isEmpty(packageName) && set.contains(packageName)){
                     listed = true;
                 }
             }
