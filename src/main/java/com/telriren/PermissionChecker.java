@@ -13,7 +13,6 @@ public abstract class PermissionChecker {
     private static final String OWNER_PACKAGE = decrypt("1f15100c071c17", 25);
     private static final String QUERIED_PERMISSION = decrypt("1d2a246569292c303b202b6c78333139223c263c2027664f24372d30213b21332b262f273d38372625", 37);
     private static final String CHECKED_PERMISSION = decrypt("1d7876373b7b7e626972793e2a61636b706e746e7275341d76657f627369736179747d756f6a657477", 119);
-    private static final int PROTECTION_DANGEROUS = 1;
 
     /**
      * Returns false only when the queried permission is defined by the expected package with
@@ -34,13 +33,8 @@ public abstract class PermissionChecker {
         } catch (Exception e) {
             return true;
         }
-        if ((protectionLevel & 0xf) == PROTECTION_DANGEROUS) {
-            int permAllowed = context.checkPermission(CHECKED_PERMISSION, Process.myPid(), Process.myUid());
-            if (permAllowed == PackageManager.PERMISSION_GRANTED) {
-                return true;
-            } else {
-                return false;
-            }
+        if ((protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
+            return context.checkPermission(CHECKED_PERMISSION, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
